@@ -39,8 +39,8 @@ public class MyTargetAds implements AdProvider {
 	@Override
 	public void loadFullscreenAd(FullscreenAd fullscreenAd) {
 		mLoaded = false;
-		// Each load builds a fresh InterstitialAd, so init must have set mActivity first, and any
-		// earlier ad's listener can still fire and clear this field.
+		// Each load builds a fresh InterstitialAd, so init must have set mActivity first; an earlier
+		// ad's listener can still fire, but only the current ad's callbacks change this state.
 		mInterstitialAd = new InterstitialAd(mSlotID, mActivity);
 		mInterstitialAd.setListener(new Listener(fullscreenAd));
 		mInterstitialAd.load();
@@ -97,13 +97,17 @@ public class MyTargetAds implements AdProvider {
 		public void onDismiss(InterstitialAd ad) {
 			mAd.onDismissFullScreenAd();
 			// Dropping the shown ad makes isFullscreenAdLoaded false until the next load.
-			mInterstitialAd = null;
+			if (ad == mInterstitialAd) {
+				mInterstitialAd = null;
+			}
 		}
 
 		@Override
 		public void onLoad(InterstitialAd ad) {
 			// Set before notifying, so a show call from onReceive already succeeds.
-			mLoaded = true;
+			if (ad == mInterstitialAd) {
+				mLoaded = true;
+			}
 			mAd.onReceive();
 		}
 
@@ -111,7 +115,9 @@ public class MyTargetAds implements AdProvider {
 		public void onNoAd(IAdLoadingError error, InterstitialAd ad) {
 			Log.d("MyTarget", error.getMessage());
 			mAd.onFailedToReceive();
-			mInterstitialAd = null;
+			if (ad == mInterstitialAd) {
+				mInterstitialAd = null;
+			}
 		}
 
 		@Override
