@@ -102,7 +102,7 @@ class LocalStorage(private val activity: GameActivity) : Storage {
         try {
             // Only IOException is handled; the partial state file is deleted so a later restore
             // does not read a truncated save.
-            game.storeState(activity.openFileOutput(game.stateFileName, 0))
+            game.storeState(activity.openFileOutput(game.stateFileName, Context.MODE_PRIVATE))
         } catch (e: IOException) {
             e.printStackTrace()
             activity.deleteFile(game.stateFileName)
@@ -229,7 +229,7 @@ class LocalStorage(private val activity: GameActivity) : Storage {
     }
 
     private val customThemeFolder: File
-        get() = activity.getDir("themes", 0)
+        get() = activity.getDir("themes", Context.MODE_PRIVATE)
 
     private fun loadFile(folder: File, filename: String): ByteArray? {
         try {
@@ -316,7 +316,7 @@ class LocalStorage(private val activity: GameActivity) : Storage {
     }
 
     private val customGameFolder: File
-        get() = activity.getDir("games", 0)
+        get() = activity.getDir("games", Context.MODE_PRIVATE)
 
     override fun myGameList(): Vector<GameData> {
         val list = Vector<GameData>()
