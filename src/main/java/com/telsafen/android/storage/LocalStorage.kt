@@ -379,9 +379,9 @@ class LocalStorage(private val activity: GameActivity) : Storage {
             } else if (ch == '(' || ch == ')'
                     || ch == '[' || ch == ']'
                     || ch == '-' || ch == '_'
-                    || ch == '.' || ch.toInt() in 48 until 58
-                    || ch.toInt() in 65 until 91
-                    || ch.toInt() in 97 until 123) {
+                    || ch == '.' || ch in '0'..'9'
+                    || ch in 'A'..'Z'
+                    || ch in 'a'..'z') {
                 builder.append(ch)
             } else if (builder.isNotEmpty() && builder[builder.length - 1] != '_') {
                 builder.append('_')
